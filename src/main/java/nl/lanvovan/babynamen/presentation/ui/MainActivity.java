@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
             // Name order follows the set's iteration order. With no favorites the text reads
             // "<label>: . ". With {"Anna","Eva"} it reads "<label>: Anna, Eva. " followed by the
             // store link.
-            Set<String> set = new StorageHelper(this, mGender).getFavorites();
+            List<String> set = new StorageHelper(this, mGender).getFavorites();
             favorites.addAll(set);
             String names = TextUtils.join(", ", favorites);
 
