@@ -133,7 +133,7 @@ public class Launcher {
     }
 
     /** Taps the row of the name, scrolled into view, and lets the like animation run out. */
-    public void tap(String name) {
+    public BabyListAdapter.ViewHolder tap(String name) {
         RecyclerView list = (RecyclerView) top().findViewById(R.id.my_recycler_view);
         int position = names().indexOf(name);
         if (position < 0) {
@@ -141,8 +141,16 @@ public class Launcher {
         }
         list.scrollToPosition(position);
         idle(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        BabyListAdapter.ViewHolder row = (BabyListAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position);
+        row.itemView.performClick();
         idle(1000);
+        return row;
+    }
+
+    /** The name of the heart drawable that the row shows. */
+    public static String heart(BabyListAdapter.ViewHolder row) {
+        int id = shadowOf(row.mIcon.getDrawable()).getCreatedFromResId();
+        return row.mIcon.getResources().getResourceEntryName(id);
     }
 
     /** Chooses the item in the toolbar's menu; an activity it starts comes on screen. */
@@ -176,8 +184,7 @@ public class Launcher {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             BabyListAdapter.ViewHolder holder = adapter.createViewHolder(list, 0);
             adapter.bindViewHolder(holder, i);
-            int heart = shadowOf(holder.mIcon.getDrawable()).getCreatedFromResId();
-            rows.add(new String[] {holder.mTextView.getText().toString(), activity.getResources().getResourceEntryName(heart)});
+            rows.add(new String[] {holder.mTextView.getText().toString(), heart(holder)});
         }
         return rows;
     }
