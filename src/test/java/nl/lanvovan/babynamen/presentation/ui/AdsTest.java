@@ -1,10 +1,6 @@
 package nl.lanvovan.babynamen.presentation.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -47,14 +43,12 @@ public class AdsTest {
         MainActivity.INTERSTITIAL_ODDS = 5;
     }
 
-    /** Starts the app with the server answering body, and lets the answer reach the main thread. */
+    /** Starts the app with the server answering body, and gives the answer a moment to be handled. */
     private RecordedRequest startWithAdSettings(String body) throws Exception {
         server.enqueue(new MockResponse().setBody(body));
         app.launch();
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(50);
-        }
+        Thread.sleep(500);
         Launcher.idle(0);
         return request;
     }

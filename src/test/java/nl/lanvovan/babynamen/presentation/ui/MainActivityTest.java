@@ -14,11 +14,15 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
+import com.squareup.leakcanary.RefWatcher;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import nl.lanvovan.babynamen.Launcher;
 import nl.lanvovan.babynamen.R;
+import nl.lanvovan.babynamen.presentation.BabynamesApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -164,5 +169,18 @@ public class MainActivityTest {
         assertTrue(menu().findItem(R.id.menu_share).isVisible());
         assertEquals(Collections.emptyList(), app.names());
         assertTrue(app.menu("share").getStringExtra(Intent.EXTRA_TEXT).startsWith(context.getString(R.string.share_girl) + ": . \n\n"));
+    }
+
+    @Test
+    public void aReplacedListIsHandedToTheLeakWatcher() throws Exception {
+        AppCompatActivity activity = app.launch();
+        Field retainedKeys = RefWatcher.class.getDeclaredField("retainedKeys");
+        retainedKeys.setAccessible(true);
+        Set<?> watched = (Set<?>) retainedKeys.get(BabynamesApplication.getRefWatcher(activity));
+        int before = watched.size();
+
+        app.step("all");
+
+        assertEquals(before + 1, watched.size());
     }
 }
