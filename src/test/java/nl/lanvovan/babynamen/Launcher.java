@@ -40,7 +40,7 @@ import nl.lanvovan.babynamen.presentation.ui.BabyListAdapter;
 public class Launcher {
 
     /** The activities started so far, the one on screen last. */
-    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -187,6 +187,15 @@ public class Launcher {
             rows.add(new String[] {holder.mTextView.getText().toString(), heart(holder)});
         }
         return rows;
+    }
+
+    /** The messages that the app logged under the tag, oldest first. */
+    public static List<String> logged(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     public List<String> names() {

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import nl.lanvovan.babynamen.Launcher;
 
@@ -80,8 +79,8 @@ public class AdsTest {
         app.tap("Noah");
 
         List<String> interstitial = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InterstitialAd")) {
-            interstitial.add(item.msg.replaceAll(".* ", ""));
+        for (String message : Launcher.logged("InterstitialAd")) {
+            interstitial.add(message.replaceAll(".* ", ""));
         }
         assertEquals("loaded on start, shown after the favourite, then loaded anew",
             List.of("loaded", "shown", "loaded"), interstitial);

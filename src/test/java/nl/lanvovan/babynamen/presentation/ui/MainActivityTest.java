@@ -2,7 +2,6 @@ package nl.lanvovan.babynamen.presentation.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import nl.lanvovan.babynamen.Launcher;
 import nl.lanvovan.babynamen.R;
@@ -53,11 +51,7 @@ public class MainActivityTest {
 
     /** How often MainActivity.onFavorited logged the name to Answers. */
     private int ratings(String name) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
-            count += item.msg.equals("rating 1 for " + name) ? 1 : 0;
-        }
-        return count;
+        return Collections.frequency(Launcher.logged("Answers"), "rating 1 for " + name);
     }
 
     private Menu menu() {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import nl.lanvovan.babynamen.Launcher;
 import nl.lanvovan.babynamen.R;
@@ -36,9 +35,9 @@ public class SearchActivityTest {
     private List<String> loggedSearches() throws InterruptedException {
         Thread.sleep(1300);
         List<String> searches = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
-            if (item.msg.startsWith("search ")) {
-                searches.add(item.msg.substring("search ".length()));
+        for (String message : Launcher.logged("Answers")) {
+            if (message.startsWith("search ")) {
+                searches.add(message.substring("search ".length()));
             }
         }
         return searches;
