@@ -313,8 +313,10 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(final Response response)
+            public void onResponse(final Response response) throws IOException
             {
+                // Read the body here, off the UI thread; string() also closes it.
+                final String jsonString = response.body().string();
                 // Move back to UI thread
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -323,8 +325,7 @@ public class MainActivity extends AppCompatActivity {
                         // Non-JSON bodies and a missing interstitial object all end in the catch
                         // and leave the odds unchanged.
                         try {
-                            // Extract string and turn into object
-                            String jsonString = response.body().string();
+                            // Turn the string into an object
                             AdSettings adSettings = new Gson().fromJson(jsonString, AdSettings.class);
                             int odds = adSettings.interstitial.odds;
                             // Zero or negative odds are ignored, because they would make nextInt
@@ -381,11 +382,11 @@ public class MainActivity extends AppCompatActivity {
 
 
 		/**
-		 * Builds a new AdView on every call and adds it to flAdvertise.
+		 * Builds an AdView and adds it to flAdvertise, once: a later onStart keeps the banner.
 		 */
 		private void showBannerAd()
 		{
-			if (!SHOW_ADS) return;
+			if (!SHOW_ADS || mAdView != null) return;
 	    mAdView = new AdView(this);
 	    mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 	    mAdView.setAdSize(AdSize.BANNER);

@@ -143,6 +143,30 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
 
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (MainActivity.SHOW_ADS) mAdView.resume();
+    }
+
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        if (MainActivity.SHOW_ADS) mAdView.pause();
+    }
+
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (MainActivity.SHOW_ADS) mAdView.destroy();
+    }
+
+
     /* SearchView.OnQueryTextListener */
 
     @Override
@@ -219,7 +243,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
 		private void showBannerAd()
 		{
-			if (!MainActivity.SHOW_ADS) return;
+			if (!MainActivity.SHOW_ADS || mAdView != null) return;
 	    mAdView = new AdView(this);
 	    mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 	    mAdView.setAdSize(AdSize.BANNER);

@@ -2,6 +2,9 @@ package nl.lanvovan.babynamen.presentation.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.widget.FrameLayout;
+
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nl.lanvovan.babynamen.Launcher;
+import nl.lanvovan.babynamen.R;
 
 /** The ad-settings server is a local MockWebServer that the app reaches as its HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,18 @@ public class AdsTest {
 
         startWithAdSettings("<html>busy</html>");
         assertEquals(5, MainActivity.INTERSTITIAL_ODDS);
+    }
+
+    @Test
+    public void aScreenThatComesBackStillShowsOneBanner() throws Exception {
+        startWithAdSettings("{}");
+        Intent search = app.menu("search");
+        app.start(search);
+
+        app.step("back");
+        assertEquals(1, ((FrameLayout) app.top().findViewById(R.id.flAdvertise)).getChildCount());
+        app.step("back");
+        assertEquals(1, ((FrameLayout) app.top().findViewById(R.id.flAdvertise)).getChildCount());
     }
 
     @Test
