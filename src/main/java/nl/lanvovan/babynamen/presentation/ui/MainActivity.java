@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    /* Job stuff */
+    /* Helpers */
 
     private void loadAdSettings()
     {
