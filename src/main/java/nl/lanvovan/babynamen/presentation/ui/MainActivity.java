@@ -199,16 +199,16 @@ public class MainActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu)
     {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem item1 = menu.findItem(R.id.menu_male);
-        MenuItem item2 = menu.findItem(R.id.menu_female);
+        MenuItem maleItem = menu.findItem(R.id.menu_male);
+        MenuItem femaleItem = menu.findItem(R.id.menu_female);
 
         // Only the option for the other gender is shown, since either item toggles.
         if (mGender == Gender.MALE) {
-            item1.setVisible(false);
-            item2.setVisible(true);
+            maleItem.setVisible(false);
+            femaleItem.setVisible(true);
         } else {
-            item1.setVisible(true);
-            item2.setVisible(false);
+            maleItem.setVisible(true);
+            femaleItem.setVisible(false);
         }
 
         return true;
