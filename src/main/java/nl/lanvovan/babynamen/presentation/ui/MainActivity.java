@@ -48,7 +48,6 @@ import com.squareup.otto.Subscribe;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -261,12 +260,10 @@ public class MainActivity extends AppCompatActivity {
             t.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("share favorites").build());
 
             // Share all favorite names
-            List<String> favorites = new ArrayList<String>();
-            // Name order follows the set's iteration order. With no favorites the text reads
-            // "<label>: . ". With {"Anna","Eva"} it reads "<label>: Anna, Eva. " followed by the
+            // Name order follows the stored favorites list. With no favorites the text reads
+            // "<label>: . ". With ["Anna","Eva"] it reads "<label>: Anna, Eva. " followed by the
             // store link.
-            List<String> set = new StorageHelper(this, mGender).getFavorites();
-            favorites.addAll(set);
+            List<String> favorites = new StorageHelper(this, mGender).getFavorites();
             String names = TextUtils.join(", ", favorites);
 
             Intent shareIntent = new Intent();
