@@ -66,7 +66,6 @@ public class ListFragment extends Fragment {
         ListFragment fragment = new ListFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_MODE, mode);
-        args.putSerializable(ARG_MODE, mode);
         args.putSerializable(ARG_GENDER, gender);
         fragment.setArguments(args);
         return fragment;
