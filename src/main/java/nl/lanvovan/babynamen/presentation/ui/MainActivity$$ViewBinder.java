@@ -1,7 +1,6 @@
 package nl.lanvovan.babynamen.presentation.ui;
 
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
